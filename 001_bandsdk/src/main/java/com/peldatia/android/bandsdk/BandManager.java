@@ -49,7 +49,7 @@ public interface BandManager {
 
     void getFriends(ApiCallbacks<Friends> callback);
 
-    void getBandMembers(String bandKey, boolean enableCache, ApiCallbacks<Members> callback);
+    void getBandMembers(String bandKey, boolean excludeMyself, ApiCallbacks<Members> callback);
 
     void getBands(ApiCallbacks<Bands> callback);
 
