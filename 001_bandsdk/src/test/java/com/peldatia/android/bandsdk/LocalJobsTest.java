@@ -87,7 +87,7 @@ public class LocalJobsTest extends SdkTestCase {
         assertEquals(777, unknown.specificError.getErrorCode());
         assertEquals("unknown api error", unknown.message);
 
-        assertEquals("[disconnected]", dispatch(new TimeoutError()).events.toString());
+        assertEquals("[timeout, disconnected]", dispatch(new TimeoutError()).events.toString());
         assertEquals("[disconnected]", dispatch(new NoConnectionError()).events.toString());
         assertEquals("[authFailure]", dispatch(new AuthFailureError()).events.toString());
         assertEquals("[error]", dispatch(new VolleyError("other")).events.toString());

@@ -95,6 +95,12 @@ public abstract class SdkTestCase {
         }
 
         @Override
+        public void onTimeoutError(VolleyError error) {
+            events.add("timeout");
+            super.onTimeoutError(error);
+        }
+
+        @Override
         public void onNetworkDisconnected() {
             events.add("disconnected");
         }
