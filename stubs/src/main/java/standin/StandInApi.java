@@ -421,10 +421,11 @@ final class StandInApi {
         String bandKey = request.params.get("band_key");
         if (bandKey == null) {
             return fail(INVALID_PARAMETER, "band_key is required");
-        } else if (!bandKey.equals(data.officialBand) || band(bandKey) == null) {
+        }
+        SeedData.Band band = bandKey.equals(data.officialBand) ? band(bandKey) : null;
+        if (band == null) {
             return fail(INVALID_BAND, "not the official band");
         }
-        SeedData.Band band = band(bandKey);
         return page(request, notices ? band.notices : band.posts);
     }
 
