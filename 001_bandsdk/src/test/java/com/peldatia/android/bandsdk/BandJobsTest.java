@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,58 +41,44 @@ public class BandJobsTest extends SdkTestCase {
         signIn();
     }
 
-    private Calls<Void> invite(String userKey) {
-        Calls<Void> calls = new Calls<>();
-        sdk.sendInvitation(userKey, "title", "join us", null, null, null, null, null, calls);
+    /** Makes the request with fresh callbacks and waits until it has ended. */
+    private <T> Calls<T> call(Consumer<Calls<T>> request) {
+        Calls<T> calls = new Calls<>();
+        request.accept(calls);
         calls.await("postExecute");
         return calls;
+    }
+
+    private Calls<Void> invite(String userKey) {
+        return call(c -> sdk.sendInvitation(userKey, "title", "join us", null, null, null, null, null, c));
     }
 
     private Calls<Void> message(String userKey) {
-        Calls<Void> calls = new Calls<>();
-        sdk.sendMessage(userKey, "title", "hello", null, null, null, null, null, calls);
-        calls.await("postExecute");
-        return calls;
+        return call(c -> sdk.sendMessage(userKey, "title", "hello", null, null, null, null, null, c));
     }
 
     private Calls<Void> post(String bandKey, String memo) {
-        Calls<Void> calls = new Calls<>();
-        sdk.writePost(bandKey, "title", "https://localhost/link", null, null, null, null, memo, calls);
-        calls.await("postExecute");
-        return calls;
+        return call(c -> sdk.writePost(bandKey, "title", "https://localhost/link", null, null, null, null, memo, c));
     }
 
     private Quotas quotas() {
-        Calls<Quotas> calls = new Calls<>();
-        sdk.getQuota(calls);
-        return calls.awaitResponse();
+        return this.<Quotas>call(sdk::getQuota).awaitResponse();
     }
 
     private List<String> memberKeys(String bandKey, boolean excludeMyself) {
-        Calls<Members> calls = new Calls<>();
-        sdk.getBandMembers(bandKey, excludeMyself, calls);
         List<String> keys = new ArrayList<>();
-        for (Member member : calls.awaitResponse().getMemberList()) {
+        for (Member member : this.<Members>call(c -> sdk.getBandMembers(bandKey, excludeMyself, c)).awaitResponse().getMemberList()) {
             keys.add(member.getUserKey());
         }
         return keys;
     }
 
     private List<String> bandKeys() {
-        Calls<Bands> calls = new Calls<>();
-        sdk.getBands(calls);
         List<String> keys = new ArrayList<>();
-        for (Band band : calls.awaitResponse().getBandList()) {
+        for (Band band : this.<Bands>call(sdk::getBands).awaitResponse().getBandList()) {
             keys.add(band.getBandKey());
         }
         return keys;
-    }
-
-    private Calls<Void> call(java.util.function.Consumer<Calls<Void>> request) {
-        Calls<Void> calls = new Calls<>();
-        request.accept(calls);
-        calls.await("postExecute");
-        return calls;
     }
 
     private static void assertApiSpecific(ErrorType expected, Calls<?> calls) {
@@ -101,9 +88,7 @@ public class BandJobsTest extends SdkTestCase {
 
     @Test
     public void profileOfTheSignedInUser() {
-        Calls<Profile> calls = new Calls<>();
-        sdk.getProfile(calls);
-        Profile profile = calls.awaitResponse();
+        Profile profile = this.<Profile>call(sdk::getProfile).awaitResponse();
         assertEquals("u_alice", profile.getUserKey());
         assertEquals("Alice", profile.getUserName());
         assertTrue(profile.isConnected());
@@ -126,9 +111,7 @@ public class BandJobsTest extends SdkTestCase {
 
     @Test
     public void friendsOfTheSignedInUser() {
-        Calls<Friends> calls = new Calls<>();
-        sdk.getFriends(calls);
-        List<Friend> friends = calls.awaitResponse().getFriendList();
+        List<Friend> friends = this.<Friends>call(sdk::getFriends).awaitResponse().getFriendList();
         assertEquals(2, friends.size());
         assertEquals("u_bob", friends.get(0).getUserKey());
         assertEquals("b_hiking", friends.get(0).getBandKey());
@@ -143,9 +126,7 @@ public class BandJobsTest extends SdkTestCase {
 
     @Test
     public void bandsOfTheUser() {
-        Calls<Bands> calls = new Calls<>();
-        sdk.getBands(calls);
-        List<Band> bands = calls.awaitResponse().getBandList();
+        List<Band> bands = this.<Bands>call(sdk::getBands).awaitResponse().getBandList();
         assertEquals(2, bands.size());
         assertEquals("Dragon Guild", bands.get(1).getName());
         assertTrue(bands.get(1).isGuildBand());
@@ -173,9 +154,8 @@ public class BandJobsTest extends SdkTestCase {
     @Test
     public void aPostShowsInItsBand() {
         post("b_dragons", "hello guild").awaitResponse();
-        Calls<Pageable<PostInfo>> posts = new Calls<>();
-        sdk.getGuildBandPosts("b_dragons", Page.FIRST_PAGE, posts);
-        PostInfo newest = posts.awaitResponse().getItems().get(0);
+        PostInfo newest = this.<Pageable<PostInfo>>call(c -> sdk.getGuildBandPosts("b_dragons", Page.FIRST_PAGE, c))
+                .awaitResponse().getItems().get(0);
         assertEquals("hello guild", newest.getContent());
         assertEquals("Alice", newest.getAuthor().getName());
         assertApiSpecific(ErrorType.NOT_JOINED_BAND, post("b_knights", "hi"));
@@ -184,9 +164,7 @@ public class BandJobsTest extends SdkTestCase {
 
     @Test
     public void aNewGuildBandShowsInTheBands() {
-        Calls<BandKey> created = new Calls<>();
-        sdk.createGuildBand("New Guild", created);
-        String bandKey = created.awaitResponse().getBandKey();
+        String bandKey = this.<BandKey>call(c -> sdk.createGuildBand("New Guild", c)).awaitResponse().getBandKey();
         assertTrue(bandKeys().contains(bandKey));
     }
 
@@ -194,27 +172,25 @@ public class BandJobsTest extends SdkTestCase {
     public void joiningAGuildBandWithACoverImageOrWithout() throws Exception {
         File cover = File.createTempFile("cover", ".png");
         Files.write(cover.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff});
-        call(c -> sdk.joinGuildBand("b_knights", "hello", cover, c)).awaitResponse();
-        Calls<Members> members = new Calls<>();
-        sdk.getBandMembers("b_knights", false, members);
-        Member me = members.awaitResponse().getMemberList().get(2);
+        this.<Void>call(c -> sdk.joinGuildBand("b_knights", "hello", cover, c)).awaitResponse();
+        Member me = this.<Members>call(c -> sdk.getBandMembers("b_knights", false, c)).awaitResponse().getMemberList().get(2);
         assertEquals("data:application/octet-stream;base64," + Base64.getEncoder().encodeToString(Files.readAllBytes(cover.toPath())),
                 me.getProfileImageUrl());
 
-        assertApiSpecific(ErrorType.ALREADY_JOINED_BAND, call(c -> sdk.joinGuildBand("b_knights", "again", null, c)));
-        call(c -> sdk.leaveGuildBand("b_knights", c)).awaitResponse();
-        call(c -> sdk.joinGuildBand("b_knights", "hello", null, c)).awaitResponse();
+        assertApiSpecific(ErrorType.ALREADY_JOINED_BAND, this.<Void>call(c -> sdk.joinGuildBand("b_knights", "again", null, c)));
+        this.<Void>call(c -> sdk.leaveGuildBand("b_knights", c)).awaitResponse();
+        this.<Void>call(c -> sdk.joinGuildBand("b_knights", "hello", null, c)).awaitResponse();
         assertEquals("[u_dave, u_carol, u_alice]", memberKeys("b_knights", false).toString());
-        assertApiSpecific(ErrorType.NOT_GUILD_BAND, call(c -> sdk.joinGuildBand("b_hiking", "hi", null, c)));
+        assertApiSpecific(ErrorType.NOT_GUILD_BAND, this.<Void>call(c -> sdk.joinGuildBand("b_hiking", "hi", null, c)));
     }
 
     @Test
     public void leavingAGuildBandButNotAsItsLeader() {
-        assertApiSpecific(ErrorType.BAND_LEADER_CANNOT_LEAVE, call(c -> sdk.leaveGuildBand("b_dragons", c)));
-        call(c -> sdk.joinGuildBand("b_knights", "hello", null, c)).awaitResponse();
-        call(c -> sdk.leaveGuildBand("b_knights", c)).awaitResponse();
+        assertApiSpecific(ErrorType.BAND_LEADER_CANNOT_LEAVE, this.<Void>call(c -> sdk.leaveGuildBand("b_dragons", c)));
+        this.<Void>call(c -> sdk.joinGuildBand("b_knights", "hello", null, c)).awaitResponse();
+        this.<Void>call(c -> sdk.leaveGuildBand("b_knights", c)).awaitResponse();
         assertFalse(bandKeys().contains("b_knights"));
-        assertApiSpecific(ErrorType.NOT_JOINED_BAND, call(c -> sdk.leaveGuildBand("b_knights", c)));
+        assertApiSpecific(ErrorType.NOT_JOINED_BAND, this.<Void>call(c -> sdk.leaveGuildBand("b_knights", c)));
     }
 
     private interface PageCall {
@@ -222,13 +198,12 @@ public class BandJobsTest extends SdkTestCase {
     }
 
     /** Reads every page through the returned next Pages; answers the post keys, page by page. */
-    private static String pages(PageCall call, String bandKey) {
+    private String pages(PageCall fetch, String bandKey) {
         List<List<String>> pages = new ArrayList<>();
         Page page = Page.FIRST_PAGE;
         while (page != null) {
-            Calls<Pageable<PostInfo>> calls = new Calls<>();
-            call.fetch(bandKey, page, calls);
-            Pageable<PostInfo> pageable = calls.awaitResponse();
+            Page current = page;
+            Pageable<PostInfo> pageable = this.<Pageable<PostInfo>>call(c -> fetch.fetch(bandKey, current, c)).awaitResponse();
             List<String> keys = new ArrayList<>();
             for (PostInfo post : pageable.getItems()) {
                 keys.add(post.getPostKey());
@@ -244,8 +219,7 @@ public class BandJobsTest extends SdkTestCase {
     public void guildBandPostsAndNoticesPageByPage() {
         assertEquals("[[p_dragons_3, p_dragons_2], [p_dragons_1]]", pages(sdk::getGuildBandPosts, "b_dragons"));
         assertEquals("[[n_dragons_2, n_dragons_1]]", pages(sdk::getGuildBandNotices, "b_dragons"));
-        Calls<Pageable<PostInfo>> first = new Calls<>();
-        sdk.getGuildBandPosts("b_dragons", Page.FIRST_PAGE, first);
+        Calls<Pageable<PostInfo>> first = call(c -> sdk.getGuildBandPosts("b_dragons", Page.FIRST_PAGE, c));
         PostInfo raid = first.awaitResponse().getItems().get(0);
         assertEquals(640, raid.getPhotos().get(0).getWidth());
         assertEquals(3, first.response.getTotalCount());
@@ -253,34 +227,26 @@ public class BandJobsTest extends SdkTestCase {
 
     @Test
     public void officialBandMembershipTurnsTrueAfterJoining() {
-        Calls<OfficialBand> before = new Calls<>();
-        sdk.getOfficialBandInformation(before);
+        Calls<OfficialBand> before = call(sdk::getOfficialBandInformation);
         assertEquals("b_official", before.awaitResponse().getBandKey());
         assertFalse(before.response.isMember());
-        call(sdk::joinOfficialBand).awaitResponse();
-        Calls<OfficialBand> after = new Calls<>();
-        sdk.getOfficialBandInformation(after);
-        assertTrue(after.awaitResponse().isMember());
-        assertApiSpecific(ErrorType.ALREADY_JOINED_BAND, call(sdk::joinOfficialBand));
+        this.<Void>call(sdk::joinOfficialBand).awaitResponse();
+        assertTrue(this.<OfficialBand>call(sdk::getOfficialBandInformation).awaitResponse().isMember());
+        assertApiSpecific(ErrorType.ALREADY_JOINED_BAND, this.<Void>call(sdk::joinOfficialBand));
     }
 
     @Test
     public void officialBandPostsAndNoticesPageByPage() {
         assertEquals("[[p_official_3, p_official_2], [p_official_1]]", pages(sdk::getOfficialBandPosts, "b_official"));
         assertEquals("[[n_official_3, n_official_2], [n_official_1]]", pages(sdk::getOfficialBandNotices, "b_official"));
-        Calls<Pageable<PostInfo>> other = new Calls<>();
-        sdk.getOfficialBandPosts("b_dragons", Page.FIRST_PAGE, other);
-        other.await("postExecute");
-        assertApiSpecific(ErrorType.INVALID_BAND, other);
+        assertApiSpecific(ErrorType.INVALID_BAND, this.<Pageable<PostInfo>>call(c -> sdk.getOfficialBandPosts("b_dragons", Page.FIRST_PAGE, c)));
     }
 
     @Test
     public void aStoppedServerReachesNetworkDisconnected() throws Exception {
         StandInServer.stop();
         try {
-            Calls<Profile> calls = new Calls<>();
-            sdk.getProfile(calls);
-            calls.await("postExecute");
+            Calls<Profile> calls = call(sdk::getProfile);
             assertEquals("[disconnected, postExecute]", calls.events.toString());
             assertNull(calls.response);
         } finally {
