@@ -119,22 +119,23 @@ public class LoginJobsTest extends SdkTestCase {
         sdk.getProfile(loggedOut);
         assertEquals("sent nothing", "[authFailure, postExecute]", loggedOut.events.toString());
 
+        // Near expiry first: nothing else is in flight then, so no other request's end starts a refresh.
         AccessToken token = signIn().response;
         long hourAgo = System.currentTimeMillis() - 3601_000L;
-        storeToken(token.getAccessToken(), token.getRefreshToken(), hourAgo);
-        Calls<Profile> expired = new Calls<>();
-        sdk.getProfile(expired);
-        expired.await("response");
-        String refreshed = sdk.getAuthManager().getStoredAccessToken();
-        assertNotEquals(token.getAccessToken(), refreshed);
-        assertEquals("u_alice", expired.response.getUserKey());
-
-        storeToken(refreshed, context.getSharedPreferences("band_sdk_preference", 0).getString("refresh_token", null),
-                hourAgo + 300_000L);
+        storeToken(token.getAccessToken(), token.getRefreshToken(), hourAgo + 300_000L);
         Calls<Profile> nearExpiry = new Calls<>();
         sdk.getProfile(nearExpiry);
         assertEquals("u_alice", nearExpiry.awaitResponse().getUserKey());
-        waitFor(() -> !refreshed.equals(sdk.getAuthManager().getStoredAccessToken()));
+        waitFor(() -> !token.getAccessToken().equals(sdk.getAuthManager().getStoredAccessToken()));
+
+        String refreshed = sdk.getAuthManager().getStoredAccessToken();
+        storeToken(refreshed, context.getSharedPreferences("band_sdk_preference", 0).getString("refresh_token", null),
+                hourAgo);
+        Calls<Profile> expired = new Calls<>();
+        sdk.getProfile(expired);
+        expired.await("response");
+        assertNotEquals(refreshed, sdk.getAuthManager().getStoredAccessToken());
+        assertEquals("u_alice", expired.response.getUserKey());
     }
 
     @Test
