@@ -69,12 +69,24 @@ class ApiRunner {
                 switch (loginState) {
                     case LOGIN_BUT_EXPIRED:
                         // The token has expired, so it is refreshed first and the original request
-                        // is sent only from onResponse. Other callbacks go to the
-                        // DelegatableApiCallback built around apiCallback.
+                        // is sent only from onResponse. Errors and a failed refresh's
+                        // onPostExecute go to apiCallback through the DelegatableApiCallback;
+                        // onPreExecute has already run, and a sent request ends with its own
+                        // onPostExecute.
                         authManager.refreshAccessToken(context, new DelegatableApiCallback<AccessToken>(apiCallback) {
+                            @Override
+                            public void onPreExecute() { }
+
                             @Override
                             public void onResponse(AccessToken response) {
                                 doRun(api, options, apiCallback);
+                            }
+
+                            @Override
+                            public void onPostExecute(boolean isSuccess) {
+                                if (!isSuccess) {
+                                    super.onPostExecute(false);
+                                }
                             }
                         });
                         break;

@@ -53,7 +53,7 @@ public class LocalJobsTest extends SdkTestCase {
         assertEquals("market://details?id=com.nhn.android.band", shadowOf(activity).getNextStartedActivity().getDataString());
 
         PackageInfo band = new PackageInfo();
-        band.packageName = "com.nhn.android.band";
+        band.packageName = "com.nhn.android.band.test";
         shadowOf(context.getPackageManager()).installPackage(band);
         sdk.openBand(activity, "b_dragons");
         assertEquals("bandapp://thirdparty/band/b_dragons", shadowOf(activity).getNextStartedActivity().getDataString());

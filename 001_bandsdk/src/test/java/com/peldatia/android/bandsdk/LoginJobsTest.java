@@ -31,7 +31,7 @@ public class LoginJobsTest extends SdkTestCase {
     @Test
     public void bandAppLoginNeedsVersion3AndOlderAppsFallBackToTheWeb() {
         PackageInfo band = new PackageInfo();
-        band.packageName = "com.nhn.android.band";
+        band.packageName = "com.nhn.android.band.test";
         band.versionName = "2.9.9";
         shadowOf(context.getPackageManager()).installPackage(band);
         sdk.login(activity, login);

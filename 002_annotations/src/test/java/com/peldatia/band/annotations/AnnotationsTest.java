@@ -18,6 +18,7 @@ import com.peldatia.band.annotations.util.UrlEncrypter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +102,15 @@ public class AnnotationsTest {
         assertEquals(60101, failure.getResultCode());
         assertNull(failure.getResultData());
         assertEquals("not a friend", failure.getErrorData().getString("message"));
+    }
+
+    @Test
+    public void v1ScalarResultsAndNumberListsAreReadFromResultData() throws Exception {
+        String body = "{\"result_code\":1,\"result_data\":{\"value\":%s}}";
+        assertEquals("yes", api("/v1/text", String.class).parseResponse(response(String.format(body, "\"yes\""))).getResultData());
+        assertEquals(Integer.valueOf(7), api("/v1/count", Integer.class).parseResponse(response(String.format(body, "7"))).getResultData());
+        Api<List> numbers = new Api<>(0, Scheme.CONDITIONAL, "GAME", "/v1/counts", null, null, false, List.class, Long.class);
+        assertEquals(Arrays.asList(1L, 2L), numbers.parseResponse(response("{\"result_code\":1,\"result_data\":[1,2]}")).getResultData());
     }
 
     @Test

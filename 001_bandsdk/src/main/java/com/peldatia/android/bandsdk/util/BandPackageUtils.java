@@ -30,7 +30,7 @@ public class BandPackageUtils {
 
         try {
             PackageManager packageManager = context.getPackageManager();
-            packageManager.getPackageInfo("com.nhn.android.band", PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(getBandPackageName(), PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception exception) {
             // nothing.
@@ -55,7 +55,7 @@ public class BandPackageUtils {
         String version = null;
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo bandPackageInfo = packageManager.getPackageInfo("com.nhn.android.band", 0);
+            PackageInfo bandPackageInfo = packageManager.getPackageInfo(getBandPackageName(), 0);
             version = bandPackageInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -34,9 +34,9 @@ public abstract class ResponseDataParser {
         if (returnClass.equals(Void.class)) {
             return null;
         } else if (returnClass.equals(String.class) || returnClass.equals(Boolean.class)) {
-            // Reads the value under the first key of the whole response object, not of
-            // result_data.
-            return (T) responseDataJSON.get(responseDataJSON.names().getString(0));
+            // Like numbers, these come from the first field of the result_data object.
+            JSONObject resultDataJSON = getResultDataJsonObject(responseDataJSON, responseDataString);
+            return (T) resultDataJSON.get(resultDataJSON.names().getString(0));
         } else if (Number.class.isAssignableFrom(returnClass)) {
             // Numbers come from the first field of the result_data object.
             return createNumberObject(getResultDataJsonObject(responseDataJSON, responseDataString), returnClass);
@@ -54,7 +54,7 @@ public abstract class ResponseDataParser {
 
     protected <T> T createNumberObject(JSONObject jsonObject, Class<T> returnedClass) throws ReflectiveOperationException, JSONException{
         String fieldName = jsonObject.names().getString(0);
-        return returnedClass.getDeclaredConstructor(returnedClass).newInstance(jsonObject.get(fieldName));
+        return returnedClass.getDeclaredConstructor(String.class).newInstance(jsonObject.getString(fieldName));
     }
 
     protected <T> T createObject(JSONObject jsonObject, Class<T> returnedClass) throws ReflectiveOperationException {
@@ -68,7 +68,7 @@ public abstract class ResponseDataParser {
             if(entityClass.equals(String.class)) {
                 list.add(arrayJSON.optString(i));
             } else if (Number.class.isAssignableFrom(entityClass)) {
-                list.add(entityClass.getConstructor().newInstance(arrayJSON.opt(i)));
+                list.add(entityClass.getConstructor(String.class).newInstance(arrayJSON.optString(i)));
             } else {
                 // optJSONObject yields null for a non-object element, and that null is passed to
                 // the entity constructor.
