@@ -46,25 +46,23 @@ public class Api<T> {
     /**
      * map 에서 null 값과 "null" 문자열 값을 제거한 새 map 을 반환
      */
-    private <T> Map<String,T> removeNullValueFrom(Map<String,T> params) {
+    private <V> Map<String,V> removeNullValueFrom(Map<String,V> params) {
         // A null or empty map is returned as is, not copied.
         if (params == null || params.isEmpty()) {
             return params;
         }
 
-        Map<String,T> returnMap = new HashMap<>();
+        Map<String,V> returnMap = new HashMap<>();
         for (String key : new HashSet<>(params.keySet())) {
             // Values that are neither String nor File are dropped as well.
-            T value = params.get(key);
+            V value = params.get(key);
             // null 과 "null" string 을 제거
             if (value instanceof String) {
-                if (!"null".equals(value) && value != null) {
+                if (!"null".equals(value)) {
                     returnMap.put(key, value);
                 }
             } else if (value instanceof File) {
-                if (value != null) {
-                    returnMap.put(key, value);
-                }
+                returnMap.put(key, value);
             }
         }
         return returnMap;
@@ -85,7 +83,7 @@ public class Api<T> {
     public String getUrl(boolean isWifiNetwork, String host) {
         // 자동 HTTPS 변경
         String schemeString = scheme.getSchemeString(isWifiNetwork);
-        return new StringBuilder(schemeString).append("://").append(host).append(path).toString();
+        return schemeString + "://" + host + path;
     }
 
     public boolean isMockable() {

@@ -12,12 +12,12 @@ public class UrlEncrypter {
         this.algorithm = algorithm;
     }
 
-    public String encryptSignature(String _secret, String _orgUrl) {
-        String result = new String();
+    public String encryptSignature(String secret, String url) {
+        String result = "";
         // Only one trailing ampersand is stripped, so "a=1&" and "a=1" sign the same.
-        String orgUrl = _orgUrl.toString().replaceAll("&$", "");
+        String orgUrl = url.replaceAll("&$", "");
         try {
-            SecretKeySpec key = new SecretKeySpec((_secret).getBytes("UTF-8"), algorithm);
+            SecretKeySpec key = new SecretKeySpec(secret.getBytes("UTF-8"), algorithm);
             Mac mac = Mac.getInstance(algorithm);
             mac.init(key);
             byte[] rawHmac = mac.doFinal(orgUrl.getBytes("UTF-8"));

@@ -94,9 +94,8 @@ public abstract class ResponseDataParser {
         JSONObject nextJSONObject = paging.optJSONObject("next_params");
         Page nextPage = nextJSONObject == null ? null : new Page(nextJSONObject);
         // A missing total gives 0.
-        int total_count = objectJSON.optInt("total");
-        Pageable pageable = new Pageable(items, previousPage, nextPage, total_count, objectJSON);
-        return pageable;
+        int totalCount = objectJSON.optInt("total");
+        return new Pageable(items, previousPage, nextPage, totalCount, objectJSON);
     }
 
     protected String getResponseData(NetworkResponse response) throws IOException {

@@ -19,13 +19,13 @@ public class GzipNetworkParser implements NetworkParser {
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
         String resultString = "";
-        String temp;
+        String line;
 
         try {
             // readLine drops line terminators, so the lines are joined with no separator; empty
             // input gives an empty string.
-            while ((temp = bufferedReader.readLine()) != null) {
-                resultString += temp;
+            while ((line = bufferedReader.readLine()) != null) {
+                resultString += line;
             }
         } finally {
             // Each close catches its own IOException, so a failure on one still lets the later
