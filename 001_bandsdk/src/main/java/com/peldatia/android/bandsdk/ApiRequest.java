@@ -15,6 +15,7 @@ import com.peldatia.android.bandsdk.log.Logger;
 import com.peldatia.android.bandsdk.log.LoggerFactory;
 import com.peldatia.band.annotations.api.Api;
 import com.peldatia.band.annotations.api.ApiResponse;
+import com.peldatia.band.annotations.api.parser.data.ResponseDataParser;
 import com.peldatia.band.annotations.api.parser.network.NetworkParserFactory;
 
 import java.io.IOException;
@@ -57,15 +58,15 @@ class ApiRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            ApiResponse<T> networkResponse = api.parseResponse(response);
-            logger.d(":::RESPONSE RECEIVED for %s : %s", getUrl(), networkResponse.getResultData());
+            ApiResponse<T> apiResponse = api.parseResponse(response);
+            logger.d(":::RESPONSE RECEIVED for %s : %s", getUrl(), apiResponse.getResultData());
             // Only result code 1 counts as success. Every other code becomes an ApiError carrying
             // the parsed response and URL, and it reaches deliverError.
-            switch (networkResponse.getResultCode()) {
-                case 1: // success
-                    return Response.success(networkResponse.getResultData(), HttpHeaderParser.parseCacheHeaders(response));
+            switch (apiResponse.getResultCode()) {
+                case ResponseDataParser.RESULT_CODE_SUCCESS:
+                    return Response.success(apiResponse.getResultData(), HttpHeaderParser.parseCacheHeaders(response));
                 default:
-                    return Response.error(new ApiError(networkResponse, getUrl()));
+                    return Response.error(new ApiError(apiResponse, getUrl()));
             }
         } catch (Exception e) {
             // Any exception while parsing, including one from parseResponse itself, is returned as

@@ -14,6 +14,7 @@ import com.peldatia.android.bandsdk.apis.AccountApis;
 import com.peldatia.android.bandsdk.apis.AccountApis_;
 import com.peldatia.android.bandsdk.apis.AuthApis;
 import com.peldatia.android.bandsdk.apis.AuthApis_;
+import com.peldatia.android.bandsdk.constant.BandConstants;
 import com.peldatia.android.bandsdk.entity.AccessToken;
 import com.peldatia.android.bandsdk.entity.Profile;
 import com.peldatia.android.bandsdk.log.Logger;
@@ -70,13 +71,13 @@ final class AuthManagerImpl implements AuthManager {
         // failure to start it falls back to web login.
         if (BandPackageUtils.isBandInstalled(activity) && BandPackageUtils.isLoginAvailable(activity)) {
             try {
-                Intent intent = new Intent("com.nhn.android.band.THIRDPARTY_AUTH");
+                Intent intent = new Intent(BandConstants.BAND_APP_AUTH_ACTION_NAME);
                 intent.setPackage(BandPackageUtils.getBandPackageName());
-                intent.putExtra("client_id", clientId);
-                intent.putExtra("response_type", "code");
+                intent.putExtra(BandConstants.PARAM_CLIENT_ID, clientId);
+                intent.putExtra(BandConstants.PARAM_RESPONSE_TYPE, BandConstants.RESPONSE_TYPE_CODE);
                 // Both login routes use request code 100, so the result returns through the
                 // activity's onActivityResult with that code.
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, BandConstants.REQUEST_AUTH);
             } catch (Exception e) {
                 logger.e(e);
                 launchWebLoginActivity(activity, callback);
@@ -96,7 +97,7 @@ final class AuthManagerImpl implements AuthManager {
             );
             intent.setData(Uri.parse(api.getUrl(true,
                     HostAddress.parse(api.getHost()).getHostAddress())));
-            activity.startActivityForResult(intent, 100);
+            activity.startActivityForResult(intent, BandConstants.REQUEST_AUTH);
         } catch (Exception e) {
             logger.e(e);
             // Web login launch failures reach the caller as onError with the exception's message.

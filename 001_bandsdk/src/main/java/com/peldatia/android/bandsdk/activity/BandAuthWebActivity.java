@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.peldatia.android.bandsdk.constant.BandConstants;
 import com.peldatia.android.bandsdk.log.Logger;
 import com.peldatia.android.bandsdk.log.LoggerFactory;
 
@@ -70,13 +71,12 @@ public class BandAuthWebActivity extends Activity {
             }
         });
 
-        WebSettings set = webview.getSettings();
-        set.setJavaScriptEnabled(true);
-        set.setBuiltInZoomControls(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
 
         // Appends an SDK tag to the default agent, e.g. "<default agent> BAND(game_sdk; 3.0.0)".
-        String userAgent = set.getUserAgentString() + String.format(" BAND(game_sdk; %s)", "3.0.0");
-        set.setUserAgentString(userAgent);
+        String userAgent = webSettings.getUserAgentString() + String.format(" BAND(game_sdk; %s)", BandConstants.BAND_SDK_VERSION);
+        webSettings.setUserAgentString(userAgent);
         logger.d("user agent : %s", userAgent);
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -91,8 +91,8 @@ public class BandAuthWebActivity extends Activity {
             webview.loadUrl(uri.toString());
         } else {
             logger.e("uri is null");
-            Intent result = createAuthErrorIntent("unkown auth error", "uri is null");
-            setResult(1002, result);
+            Intent result = createAuthErrorIntent(BandConstants.UNKNOWN_AUTH_ERROR_MESSAGE, "uri is null");
+            setResult(BandConstants.RESULT_AUTH_FAIL, result);
             finish();
         }
 
@@ -108,7 +108,7 @@ public class BandAuthWebActivity extends Activity {
             Uri uri;
 
             // The prefix match is case-sensitive and must agree with the redirect_uri in AuthApis.
-            if (url.startsWith("bandsdkinapp://")) {
+            if (url.startsWith(BandConstants.BANDSDK_CUSTOM_SCHEME)) {
                 Intent result = new Intent();
 
                 try {
@@ -116,32 +116,32 @@ public class BandAuthWebActivity extends Activity {
                     // the query carries the authorization code, so it is left out of the log
                     logger.d("custom scheme request : %s", uri.buildUpon().clearQuery().build().toString());
 
-                    String code = uri.getQueryParameter("code");
+                    String code = uri.getQueryParameter(BandConstants.PARAM_CODE);
                     // An empty code counts as missing and falls through to the error handling.
                     if (code != null && code.length() > 0) {
-                        result.putExtra("code", code);
-                        setResult(1000, result);
+                        result.putExtra(BandConstants.PARAM_CODE, code);
+                        setResult(BandConstants.RESULT_AUTH_SUCCESS, result);
                     } else {
-                        String error = uri.getQueryParameter("error");
-                        String errorDescription = uri.getQueryParameter("error_description");
+                        String error = uri.getQueryParameter(BandConstants.PARAM_AUTH_ERROR);
+                        String errorDescription = uri.getQueryParameter(BandConstants.PARAM_AUTH_ERROR_DESC);
 
                         // A present "error" is passed on as is. "error_description" may be null
                         // here.
                         if (error != null) {
-                            result.putExtra("error", error);
-                            result.putExtra("error_description", errorDescription);
-                            setResult(1002, result);
+                            result.putExtra(BandConstants.PARAM_AUTH_ERROR, error);
+                            result.putExtra(BandConstants.PARAM_AUTH_ERROR_DESC, errorDescription);
+                            setResult(BandConstants.RESULT_AUTH_FAIL, result);
                         } else {
-                            result.putExtra("error", "auth processing error");
-                            result.putExtra("error_description", url + " has no code, error params.");
-                            setResult(1002, result);
+                            result.putExtra(BandConstants.PARAM_AUTH_ERROR, "auth processing error");
+                            result.putExtra(BandConstants.PARAM_AUTH_ERROR_DESC, url + " has no code, error params.");
+                            setResult(BandConstants.RESULT_AUTH_FAIL, result);
                         }
                     }
 
                 } catch (Exception e) {
-                    result.putExtra("error", "auth processing error");
-                    result.putExtra("error_description", e.getMessage());
-                    setResult(1002, result);
+                    result.putExtra(BandConstants.PARAM_AUTH_ERROR, "auth processing error");
+                    result.putExtra(BandConstants.PARAM_AUTH_ERROR_DESC, e.getMessage());
+                    setResult(BandConstants.RESULT_AUTH_FAIL, result);
                 }
                 finish();
 
@@ -159,7 +159,7 @@ public class BandAuthWebActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        setResult(1001);
+        setResult(BandConstants.RESULT_AUTH_CANCEL);
         finish();
     }
 
@@ -169,8 +169,8 @@ public class BandAuthWebActivity extends Activity {
      */
     private Intent createAuthErrorIntent(String error, String errorDescription) {
         Intent intent = new Intent();
-        intent.putExtra("error", error);
-        intent.putExtra("error_description", errorDescription);
+        intent.putExtra(BandConstants.PARAM_AUTH_ERROR, error);
+        intent.putExtra(BandConstants.PARAM_AUTH_ERROR_DESC, errorDescription);
         return intent;
     }
 }

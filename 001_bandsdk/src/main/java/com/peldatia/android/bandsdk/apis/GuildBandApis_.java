@@ -24,14 +24,12 @@ public class GuildBandApis_ implements GuildBandApis {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("bandKey", bandKey);
         String url_ = page.addPageQuery( new HttpUrlTemplate("/3rd/v2/guildband/posts?band_key={bandKey}").expand(urlVariables).toString() );
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
         // A raw Api is built because Pageable<PostInfo> has no class literal: Pageable.class is
-        // the outer type and PostInfo.class the element type. The first argument is 0 for every
-        // @Get endpoint here and 1 for every @Post one. The GET builders pass null params and
-        // files.
-        final Api<Pageable<PostInfo>> api = new Api(0, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
-        return api;
+        // the outer type and PostInfo.class the element type. The GET builders pass null params
+        // and files.
+        return new Api(com.android.volley.Request.Method.GET, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
     }
     @Override
     public Api<Pageable<PostInfo>> getNotices(String bandKey, Page page) {
@@ -40,10 +38,9 @@ public class GuildBandApis_ implements GuildBandApis {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("bandKey", bandKey);
         String url_ = page.addPageQuery( new HttpUrlTemplate("/3rd/v2/guildband/notices?band_key={bandKey}").expand(urlVariables).toString() );
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        final Api<Pageable<PostInfo>> api = new Api(0, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
-        return api;
+        return new Api(com.android.volley.Request.Method.GET, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
     }
     @Override
     public Api<BandKey> createBand(String bandName) {
@@ -57,12 +54,11 @@ public class GuildBandApis_ implements GuildBandApis {
         // Passed empty rather than null, unlike the GET builders.
         HashMap<String, File> files = new HashMap<String, File>();
         String url_ = new HttpUrlTemplate("/3rd/v2/guildband/create").expand(urlVariables).toString();
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
         // The result is not paged, so BandKey.class is given as both the response type and the
         // element type.
-        final Api<BandKey> api = new Api<BandKey>(1, scheme, host, url_, params, files, isMockable, BandKey.class, BandKey.class);
-        return api;
+        return new Api<BandKey>(com.android.volley.Request.Method.POST, scheme, host, url_, params, files, isMockable, BandKey.class, BandKey.class);
     }
     @Override
     public Api<Void> joinBand(String bandKey, String name, File profileImageFile) {
@@ -77,10 +73,9 @@ public class GuildBandApis_ implements GuildBandApis {
         // null.
         files.put("profile_image_file", profileImageFile);
         String url_ = new HttpUrlTemplate("/3rd/v2/guildband/join").expand(urlVariables).toString();
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        final Api<Void> api = new Api<Void>(1, scheme, host, url_, params, files, isMockable, Void.class, Void.class);
-        return api;
+        return new Api<Void>(com.android.volley.Request.Method.POST, scheme, host, url_, params, files, isMockable, Void.class, Void.class);
     }
     @Override
     public Api<Void> leaveBand(String bandKey) {
@@ -91,9 +86,8 @@ public class GuildBandApis_ implements GuildBandApis {
         params.put("band_key", bandKey);
         HashMap<String, File> files = new HashMap<String, File>();
         String url_ = new HttpUrlTemplate("/3rd/v2/guildband/leave").expand(urlVariables).toString();
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        final Api<Void> api = new Api<Void>(1, scheme, host, url_, params, files, isMockable, Void.class, Void.class);
-        return api;
+        return new Api<Void>(com.android.volley.Request.Method.POST, scheme, host, url_, params, files, isMockable, Void.class, Void.class);
     }
 }

@@ -21,10 +21,9 @@ public class MemberApis_ implements MemberApis {
         // always sent in the query.
         urlVariables.put("excludeMyself", excludeMyself);
         String url_ = new HttpUrlTemplate("/3rd/v2.1/band/members?band_key={bandKey}&exclude_myself={excludeMyself}").expand(urlVariables).toString();
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        // Follows the GET pattern of the other builders: 0, null params and null files.
-        final Api<Members> api = new Api<Members>(0, scheme, host, url_, null, null, isMockable, Members.class, Members.class);
-        return api;
+        // Follows the GET pattern of the other builders: null params and null files.
+        return new Api<Members>(com.android.volley.Request.Method.GET, scheme, host, url_, null, null, isMockable, Members.class, Members.class);
     }
 }

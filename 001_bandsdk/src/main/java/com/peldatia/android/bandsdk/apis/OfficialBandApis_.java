@@ -22,10 +22,9 @@ public class OfficialBandApis_ implements OfficialBandApis {
         // same template expansion as every other URL.
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         String url_ = new HttpUrlTemplate("/3rd/v2/officialband/is_member").expand(urlVariables).toString();
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        final Api<OfficialBand> api = new Api<OfficialBand>(0, scheme, host, url_, null, null, isMockable, OfficialBand.class, OfficialBand.class);
-        return api;
+        return new Api<OfficialBand>(com.android.volley.Request.Method.GET, scheme, host, url_, null, null, isMockable, OfficialBand.class, OfficialBand.class);
     }
     @Override
     public Api<Pageable<PostInfo>> getPosts(String bandKey, Page page) {
@@ -35,12 +34,11 @@ public class OfficialBandApis_ implements OfficialBandApis {
         urlVariables.put("bandKey", bandKey);
         // The band key is expanded first, and then the page query is added to that result.
         String url_ = page.addPageQuery( new HttpUrlTemplate("/3rd/v2/officialband/posts?band_key={bandKey}").expand(urlVariables).toString() );
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
         // A raw Api with Pageable.class as the outer type and PostInfo.class as the element type,
         // as in GuildBandApis_.
-        final Api<Pageable<PostInfo>> api = new Api(0, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
-        return api;
+        return new Api(com.android.volley.Request.Method.GET, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
     }
     @Override
     public Api<Pageable<PostInfo>> getNotices(String bandKey, Page page) {
@@ -49,10 +47,9 @@ public class OfficialBandApis_ implements OfficialBandApis {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("bandKey", bandKey);
         String url_ = page.addPageQuery( new HttpUrlTemplate("/3rd/v2/officialband/notices?band_key={bandKey}").expand(urlVariables).toString() );
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        final Api<Pageable<PostInfo>> api = new Api(0, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
-        return api;
+        return new Api(com.android.volley.Request.Method.GET, scheme, host, url_, null, null, isMockable, Pageable.class, PostInfo.class);
     }
     @Override
     public Api<Void> joinOfficialBand() {
@@ -60,11 +57,10 @@ public class OfficialBandApis_ implements OfficialBandApis {
         Scheme scheme = Scheme.valueOf("CONDITIONAL");
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         String url_ = new HttpUrlTemplate("/3rd/v2/officialband/join").expand(urlVariables).toString();
-        Boolean isMockable = Boolean.valueOf(false);
+        Boolean isMockable = false;
 
-        // Uses 1 like the other @Post builders, but passes null params and files instead of empty
-        // maps because it sends no fields.
-        final Api<Void> api = new Api<Void>(1, scheme, host, url_, null, null, isMockable, Void.class, Void.class);
-        return api;
+        // Unlike the other @Post builders, it passes null params and files instead of empty maps
+        // because it sends no fields.
+        return new Api<Void>(com.android.volley.Request.Method.POST, scheme, host, url_, null, null, isMockable, Void.class, Void.class);
     }
 }

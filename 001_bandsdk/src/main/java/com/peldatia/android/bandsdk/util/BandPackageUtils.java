@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.peldatia.android.bandsdk.Config;
+import com.peldatia.android.bandsdk.constant.BandConstants;
 import com.peldatia.android.bandsdk.log.Logger;
 import com.peldatia.android.bandsdk.log.LoggerFactory;
 
@@ -70,7 +71,7 @@ public class BandPackageUtils {
      */
     public static boolean isLoginAvailable(Context context) {
         String bandVersion = getBandVersionName(context);
-        return bandVersion != null && compareVersions(bandVersion, "3.0.0") >= 0;
+        return bandVersion != null && compareVersions(bandVersion, BandConstants.SUPPORT_BAND_APP_MIN_VERSION) >= 0;
     }
 
     // Compares dotted version strings numerically, part by part; missing or non-numeric parts count as 0.
@@ -109,9 +110,9 @@ public class BandPackageUtils {
     public static String getBandPackageName() {
         switch (Config.getApiMode()) {
             case DEV:
-                return "com.nhn.android.band.test";
+                return BandConstants.BAND_DEV_PACKAGE_NAME;
             default:
-                return "com.nhn.android.band";
+                return BandConstants.BAND_PACKAGE_NAME;
         }
     }
 
@@ -181,7 +182,6 @@ public class BandPackageUtils {
         MessageDigest md = MessageDigest.getInstance("SHA");
         md.update(signature.toByteArray());
 
-        String base64Hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-        return base64Hash;
+        return Base64.encodeToString(md.digest(), Base64.DEFAULT);
     }
 }
