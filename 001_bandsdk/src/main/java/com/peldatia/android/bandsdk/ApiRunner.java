@@ -65,8 +65,7 @@ class ApiRunner {
         // token issue and refresh go through run.
         switch (HostAddress.parse(api.getHost())) {
             case GAME:
-                AuthManagerImpl.LoginState loginState = authManager.getLoginState();
-                switch (loginState) {
+                switch (authManager.getLoginState()) {
                     case LOGIN_BUT_EXPIRED:
                         // The token has expired, so it is refreshed first and the original request
                         // is sent only from onResponse. Errors and a failed refresh's

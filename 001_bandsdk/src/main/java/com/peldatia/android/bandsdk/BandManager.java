@@ -123,7 +123,7 @@ public interface BandManager {
 
     void installBandApp(Activity activity);
 
-    void init(Context context, String clientId, String clientScret, boolean debuggable);
+    void init(Context context, String clientId, String clientSecret, boolean debuggable);
 
     boolean isInitialized();
 

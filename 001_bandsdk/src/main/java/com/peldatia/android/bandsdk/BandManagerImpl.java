@@ -63,12 +63,12 @@ final class BandManagerImpl implements BandManager {
     private final OfficialBandApis officialBandApis = new OfficialBandApis_();
 
     @Override
-    public void init(Context context, String clientId, String clientScret, boolean debuggable) {
+    public void init(Context context, String clientId, String clientSecret, boolean debuggable) {
         this.context = context;
         this.clientId = clientId;
         Config.setDebugMode(debuggable);
         this.preference = new BandSharedPreference(context);
-        this.authManager = new AuthManagerImpl(preference, clientId, clientScret);
+        this.authManager = new AuthManagerImpl(preference, clientId, clientSecret);
         this.initialized = true;
     }
 

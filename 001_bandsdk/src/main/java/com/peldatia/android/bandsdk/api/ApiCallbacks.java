@@ -59,9 +59,7 @@ public abstract class ApiCallbacks<T> implements Response.Listener<T>, Response.
         } else if (error instanceof TimeoutError) {
             this.onTimeoutError(error);
         } else if (error instanceof NoConnectionError || error instanceof NetworkError) {
-            if (error != null) {
-                logger.i("Network error is detected. caused by: %s", error.getMessage());
-            }
+            logger.i("Network error is detected. caused by: %s", error.getMessage());
             this.onNetworkDisconnected();
         } else if (error instanceof AuthFailureError) {
             this.onAuthFailure(error);

@@ -19,12 +19,12 @@ public class AuthApiResponseDataParser extends V0ResponseDataParser {
     }
 
     @Override
-    public <T> ApiResponse<T> parse(NetworkResponse networkResponse, Class<T> entityType, Class listContentType) throws IOException, JSONException, ReflectiveOperationException {
+    public <T> ApiResponse<T> parse(NetworkResponse networkResponse, Class<T> returnClass, Class entityClass) throws IOException, JSONException, ReflectiveOperationException {
         // Any status other than 200, including other 2xx codes, becomes an AUTH_ERROR result, and
         // the body is still parsed into the entity. Parse exceptions propagate.
         if (networkResponse.statusCode != 200) {
-            return new ApiResponse(ErrorType.AUTH_ERROR.getErrorCode(), parseResultData(null, getResponseData(networkResponse), entityType, listContentType), null);
+            return new ApiResponse<>(ErrorType.AUTH_ERROR.getErrorCode(), parseResultData(null, getResponseData(networkResponse), returnClass, entityClass), null);
         }
-        return super.parse(networkResponse, entityType, listContentType);
+        return super.parse(networkResponse, returnClass, entityClass);
     }
 }
