@@ -33,8 +33,8 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** The account, social and band jobs, signed in through the web login. */
-public class BandJobsTest extends SdkTestCase {
+/** The account, social and band calls, signed in through the web login. */
+public class BandCallsTest extends SdkTestCase {
 
     @Before
     public void signInFirst() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-public class LocalJobsTest extends SdkTestCase {
+public class LocalCallsTest extends SdkTestCase {
 
     @Test
     public void initKeepsTheSetupAndDebugStatusLogsIt() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-public class LoginJobsTest extends SdkTestCase {
+public class LoginTest extends SdkTestCase {
 
     private final Calls<AccessToken> login = new Calls<>();
 
